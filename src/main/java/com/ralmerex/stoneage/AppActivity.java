@@ -509,6 +509,8 @@ public class AppActivity extends Cocos2dxActivity {
                         intent.setType("image/png");        
                         Uri u = Uri.fromFile(f);        
                         intent.putExtra(Intent.EXTRA_STREAM, u);
+                } else {
+                        intent.setType("text/plain");
                 }
         }
 
