@@ -38,18 +38,18 @@ public class AppActivity extends Cocos2dxActivity {
 		staticActivity = this;
         
 		tManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		String IMSI = tManager.getSimOperator();
+		String simOperator = tManager.getSimOperator();
 		
-		if(IMSI != null)
+		if(simOperator != null)
 		{
-			if(IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007"))
+			if(simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007"))
 			{//中国移动
 				s_nOperator = 1;
 			}
-			else if (IMSI.equals("46001")){//中国联通
+			else if (simOperator.equals("46001")){//中国联通
 				s_nOperator = 2;
 			}
-			else if (IMSI.equals("46003")){//中国电信
+			else if (simOperator.equals("46003")){//中国电信
 				s_nOperator = 3;
 			}
 		}
