@@ -597,13 +597,13 @@ public class AppActivity extends Cocos2dxActivity {
 				strCP = "0" + s_CurChargingCode;
 			}
 			
-			String strPayPrice = strYear + strMonthp + strDay_Of_Month + strHour_Of_Day + strMinute + strSecond + strCP + GetUserLoginName();
+			String strCpParams = strYear + strMonthp + strDay_Of_Month + strHour_Of_Day + strMinute + strSecond + strCP + GetUserLoginName();
 			
 			HashMap<String, String> payParams = new HashMap<String, String>();
 			//道具价格
 			payParams.put("toolsPrice", param);
 			//透传参数
-			payParams.put("cpParams", strPayPrice);
+			payParams.put("cpParams", strCpParams);
 			//priority=sms 使用短信付费方式
 			payParams.put("priority", "sms");
 			EgamePay.pay(staticActivity, payParams, new EgamePayListener() {
