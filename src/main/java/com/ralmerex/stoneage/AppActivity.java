@@ -563,10 +563,10 @@ public class AppActivity extends Cocos2dxActivity {
 			Calendar pCalendar = Calendar.getInstance();
 			int Year = pCalendar.get(Calendar.YEAR);
 			String strYear = "" + Year;
-			int Monthp = pCalendar.get(Calendar.MONTH) + 1;
-			String strMonthp = "" + Monthp;
-			if (Monthp < 10){
-				strMonthp = "0" + Monthp;
+			int Month = pCalendar.get(Calendar.MONTH) + 1;
+			String strMonth = "" + Month;
+			if (Month < 10){
+				strMonth = "0" + Month;
 			}
 			int Day_Of_Month = pCalendar.get(Calendar.DAY_OF_MONTH) ;
 			String strDay_Of_Month = "" + Day_Of_Month;
@@ -597,7 +597,7 @@ public class AppActivity extends Cocos2dxActivity {
 				strCP = "0" + s_CurChargingCode;
 			}
 			
-			String strCpParams = strYear + strMonthp + strDay_Of_Month + strHour_Of_Day + strMinute + strSecond + strCP + GetUserLoginName();
+			String strCpParams = strYear + strMonth + strDay_Of_Month + strHour_Of_Day + strMinute + strSecond + strCP + GetUserLoginName();
 			
 			HashMap<String, String> payParams = new HashMap<String, String>();
 			//道具价格
